@@ -1,0 +1,119 @@
+package com.cs.csgamesdk.util;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class DownUtils {
+	
+	private static Thread thread;
+	private static MultiThread[] threads;
+	private static int length;
+	
+	/** 
+     * 多线程下载
+     */  
+	public static void MultiThreadDownload(final Activity activity, final String path, final DownCallback callback) {
+		thread = new Thread(){
+			@Override
+			public void run() {
+				super.run();
+				try {  
+		            // 获取下载文件的大小  
+		            length = new URL(path).openConnection().getContentLength();
+		            L.e("tag", "length:"+length);
+		            
+		            String localApkName = "update.apk";
+		            int index = path.lastIndexOf("/");
+		            L.e("tag", "threadLen:"+path);
+		            if (index != -1) {
+		            	localApkName = path.substring(index + 1);
+		            }
+		            File file = new File(Environment.getExternalStorageDirectory(), localApkName);
+		            if(!file.exists()) {
+		            	SharedPreferenceUtil.savePreference(activity, "isFrist", false);
+		                file.createNewFile();
+		            } 
+		            
+		            long threadSum = 0L;
+		            threads = new MultiThread[5];
+		            int threadLen = threads.length;
+		            for(int i = 0;i < threadLen;i++) {
+		            	Long threadFinish = (Long)SharedPreferenceUtil.getPreference(activity, "thread"+i, Long.valueOf("0"));
+		            	if(threadFinish != 0L) {
+		            		threadSum += threadFinish - length/threadLen*i;
+		            	} 
+		            }
+		            
+		            if(threadSum < length) { //需要下载
+		            	 for (int i = 0; i < threadLen; i++) { 
+				            	Long threadFinish = (Long)SharedPreferenceUtil.getPreference(activity, "thread"+i, Long.valueOf("0"));
+				                MultiThread downloadThread = null;
+				                if(i == threadLen-1) { //最后一个线程
+				                	if(threadFinish == 0) {
+				                		downloadThread = new MultiThread(activity,i,length/threadLen*i,length,path,file.getAbsolutePath());
+				        	        } else {
+				        	        	downloadThread = new MultiThread(activity,i,threadFinish,length,path,file.getAbsolutePath());
+				        	        }
+				                } else {
+				                	if(threadFinish == 0) {
+				                		downloadThread = new MultiThread(activity, i, length / threadLen * i,(length / threadLen) * (i + 1) - 1, path, file.getAbsolutePath());
+				                	} else {
+				                		downloadThread = new MultiThread(activity, i, threadFinish,(length / threadLen) * (i + 1) - 1, path, file.getAbsolutePath());
+				                	}
+				                }
+				                downloadThread.start();  
+				                threads[i] = downloadThread;
+		            	 }
+		            	 
+		            	 boolean flag = true;
+		            	 while (flag && !thread.isInterrupted()) {
+		            		// 将各个线程下载数据大小进行累加传送给回调
+		            		long sum = 0;
+	            			for (MultiThread downloadThread : threads) {
+	            				sum += downloadThread.getSum();
+	            			}
+	            			sum += threadSum;
+	            			callback.onSuccess(sum+"");
+	            			if(sum + 5 > length) { // 线程下载完成
+	            				flag = false;
+	            			}
+		            		Thread.sleep(1000); // 等待1s继续下载
+		            	 }
+	            	}
+		            if(!thread.isInterrupted()) {
+		            	SharedPreferenceUtil.savePreference(activity, "updataFile", file.getAbsolutePath());
+		            	for(int i = 0;i < threads.length;i++) {
+		            		SharedPreferenceUtil.savePreference(activity, "thread"+i, Long.valueOf("0"));
+		            	}
+		            	callback.onSuccess(file.getAbsolutePath());
+		            }
+	            } catch (MalformedURLException e) {  
+	                e.printStackTrace();  
+	            } catch (IOException e) {  
+	                e.printStackTrace();  
+	            } catch (InterruptedException e) {  
+	                e.printStackTrace();  
+	            }
+			}
+		};
+		thread.start();
+	}
+
+	public static void closeThread() {
+		if(threads != null && threads.length > 0) {
+			for(int i = 0;i < threads.length;i++) {
+				threads[i].setFlag(false);
+				threads[i].interrupt();
+				threads[i] = null;
+			} 
+			thread.interrupt();
+			threads = null;
+		}
+	}
+	
+}
