@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class DownUtils {
 	
@@ -24,7 +25,9 @@ public class DownUtils {
 				super.run();
 				try {  
 		            // 获取下载文件的大小  
-		            length = new URL(path).openConnection().getContentLength();
+		            URLConnection connection = new URL(path).openConnection();
+		            connection.connect();
+		            length = connection.getContentLength();
 		            L.e("tag", "length:"+length);
 		            
 		            String localApkName = "update.apk";
@@ -96,6 +99,7 @@ public class DownUtils {
 	                e.printStackTrace();  
 	            } catch (IOException e) {  
 	                e.printStackTrace();  
+	                callback.onFaile();
 	            } catch (InterruptedException e) {  
 	                e.printStackTrace();  
 	            }

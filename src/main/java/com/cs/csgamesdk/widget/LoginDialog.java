@@ -23,8 +23,6 @@ import android.widget.Toast;
 
 import com.cs.csgamesdk.entity.Account;
 import com.cs.csgamesdk.entity.GameParams;
-import com.cs.csgamesdk.http.httplibrary.PersistentCookieStore;
-import com.cs.csgamesdk.http.httplibrary.RequestParams;
 import com.cs.csgamesdk.http.progress.DefaultHttpProgress;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.http.utils.AppUtil;
@@ -46,6 +44,8 @@ import com.cs.csgamesdk.util.L;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.util.ToutiaoSDKUtil;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.List;
@@ -138,7 +138,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     private void multiAccountShow() {
-        mImgLoginMore.setImageResource(ResourceUtil.getId(getContext(), "cs_login_moreup"));
+        mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moreup"));
         MultiAccountPopupWindow pop = new MultiAccountPopupWindow(getContext(), mRlayoutUserName.getWidth());
         pop.setOnItemClickListener(new MultiAccountPopupWindow.OnItemClickListener() {
 
@@ -157,7 +157,7 @@ public class LoginDialog extends BaseDialog {
 
             @Override
             public void onDismiss() {
-                mImgLoginMore.setImageResource(ResourceUtil.getId(getContext(), "cs_login_moredown"));
+                mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moredown"));
             }
         });
         pop.showAsDropDown(mRlayoutUserName);
@@ -649,6 +649,7 @@ public class LoginDialog extends BaseDialog {
                                 });
                                 certf.show();
                             } else {
+                                new CertificationCountDownTimer(LoginDialog.this, 60 * 60 * 1000, 60 * 1000).start();
                                 bulletin();
                             }
                         } else {

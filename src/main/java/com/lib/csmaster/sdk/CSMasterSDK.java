@@ -282,9 +282,9 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 TTInited = false;
             }
             }else {
-                // With no grade configured, entering a server marks Toutiao as initialized without
-                // calling initToutiao, which lets later level-up submits report roleUpdate.
-                TTInited = true;
+                // With no grade configured, entering a server initializes Toutiao, which lets later
+                // level-up submits report roleUpdate.
+                initToutiao();
             }
 
             CSGameSDK.defaultSDK().enterdata(sdkActivity, new Entrydata(userName, data.getZoneId()));

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the host framework (package com.cs.master) that the game ships and that loads
+ * this plug-in. Not part of the SDK: only the members CSMasterSDK calls or overrides, plain.
+ */
+package com.cs.master.callback;
+
+import com.cs.master.entity.CSMasterErrorInfo;
+
+public interface CSMasterCallBack<T> {
+    void onSuccess(T data);
+
+    void onFailed(CSMasterErrorInfo errorInfo);
+}

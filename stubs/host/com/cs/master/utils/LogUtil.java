@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the host framework (package com.cs.master) that the game ships and that loads
+ * this plug-in. Not part of the SDK: only the members CSMasterSDK calls or overrides, plain.
+ */
+package com.cs.master.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void i(String msg) {
+        Log.i("CSMaster", msg);
+    }
+}
