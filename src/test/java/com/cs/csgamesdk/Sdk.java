@@ -34,9 +34,8 @@ public final class Sdk {
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
     public static void await(String what, BooleanSupplier condition) {
-        long deadline = System.nanoTime() + 20_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > deadline) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idle();
