@@ -7,6 +7,7 @@ package com.cs.master.api;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.cs.master.callback.CSMasterCallBack;
@@ -60,7 +61,7 @@ public abstract class CSMasterBaseSDK {
     }
 
     public void doPayBySDK(Context context, CSMasterCpPayInfo payInfo, CSMasterCallBack<Bundle> callBack) {
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
     }
 
     public abstract void submitUserInfo(Context context, CSMasterGameAction action, CSMasterPlatformSubUserInfo data);
@@ -77,7 +78,7 @@ public abstract class CSMasterBaseSDK {
 
     /** True once PAY_INTERVAL has passed since the given time, or when none was stamped yet. */
     protected boolean timeOut(long since) {
-        return since == 0 || System.currentTimeMillis() - since >= PAY_INTERVAL;
+        return since == 0 || SystemClock.elapsedRealtime() - since >= PAY_INTERVAL;
     }
 
     /** Turns the channel's login values into the host's user info. */
