@@ -32,6 +32,7 @@ public class CSUpdateUtil {
 					HttpURLConnection httpConnection = (HttpURLConnection) url
 							.openConnection();
 					httpConnection.setRequestMethod("POST");
+					httpConnection.setDoOutput(true);
 					httpConnection.setRequestProperty("Charset", "UTF-8");
 					httpConnection.connect();
 
