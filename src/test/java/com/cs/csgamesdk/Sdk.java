@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Test helpers: the game's activity, the stand-in server, dialogs, and waiting on the main looper. */
 public final class Sdk {
@@ -82,6 +83,16 @@ public final class Sdk {
         type(dialog, "et_login_username", user);
         type(dialog, "et_login_password", password);
         click(dialog, "btn_login_login");
+    }
+
+    /** What the analytics stand-in was told since the last call. */
+    public static List<String> analyticsReports() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TeaAgent")) {
+            lines.add(item.msg);
+        }
+        ShadowLog.clear();
+        return lines;
     }
 
     /** Records what a callback gets: the data, or "failure" / the error info. */

@@ -9,14 +9,14 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import java.util.ArrayList;
+import com.cs.csgamesdk.Sdk;
+
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToutiaoSDKUtilTest {
@@ -34,19 +34,11 @@ public class ToutiaoSDKUtilTest {
         };
     }
 
-    private static List<String> reports() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TeaAgent")) {
-            lines.add(item.msg);
-        }
-        ShadowLog.clear();
-        return lines;
-    }
 
     @Test
     public void encodedSettingsFileStartsTheAnalytics() {
         ToutiaoSDKUtil.initToutiao(app, "ch1");
-        assertTrue(reports().contains("init aid=164362 appName=星辰传说 channel=ch1"));
+        assertTrue(Sdk.analyticsReports().contains("init aid=164362 appName=星辰传说 channel=ch1"));
     }
 
     @Test
@@ -55,7 +47,7 @@ public class ToutiaoSDKUtilTest {
         meta.putInt("APPGAME_ADID", 555);
         meta.putString("TT_APPNAME", "元数据游戏");
         ToutiaoSDKUtil.initToutiao(gameWithout(meta), "csgame_test");
-        assertTrue(reports().contains("init aid=555 appName=元数据游戏 channel=csgame_test"));
+        assertTrue(Sdk.analyticsReports().contains("init aid=555 appName=元数据游戏 channel=csgame_test"));
     }
 
     @Test
@@ -63,6 +55,6 @@ public class ToutiaoSDKUtilTest {
         ToutiaoSDKUtil.initToutiao(gameWithout(new Bundle()), "ch1");
         ToutiaoSDKUtil.collectToutiaoLogin("player1");
         ToutiaoSDKUtil.roleUpdate(3);
-        assertEquals(List.of(), reports());
+        assertEquals(List.of(), Sdk.analyticsReports());
     }
 }

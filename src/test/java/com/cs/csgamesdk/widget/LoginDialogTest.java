@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import com.cs.csgamesdk.util.SharedPreferenceUtil;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +165,21 @@ public class LoginDialogTest {
         Intent changed = new Intent("com.cs.csgamesdk.modifypasswordreceiver").putExtra("userName", "player1").putExtra("password", "n3w");
         activity.sendBroadcast(changed);
         await("new password", () -> "n3w".equals(text(dialog, "et_login_password")));
+    }
+
+    @Test
+    public void certificationIsAskedAgainAnHourLaterWhenNotYetDemanded() {
+        LoginDialog dialog = show();
+        CSGameSDK.mGameParams.setGameId("2002");
+        Sdk.login("player1", "pass123");
+        callback.await(1);
+        await("gift request", () -> giftRequests() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        await("certification asked again", () -> giftRequests() == 2);
+    }
+
+    private static long giftRequests() {
+        return ShadowLog.getLogsForTag("tag").stream().filter(l -> l.msg.equals("response:[]")).count();
     }
 
     @Test

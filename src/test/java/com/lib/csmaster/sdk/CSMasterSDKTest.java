@@ -23,7 +23,6 @@ import com.cs.master.entity.user.CSMasterGotUserInfo;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,14 +59,6 @@ public class CSMasterSDKTest {
         sdk.submitUserInfo(activity, action, new CSMasterPlatformSubUserInfo("s9", "勇者", level));
     }
 
-    private static List<String> reports() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TeaAgent")) {
-            lines.add(item.msg);
-        }
-        ShadowLog.clear();
-        return lines;
-    }
 
     @Test
     public void loginReachesTheGameWithTheUserInfo() {
@@ -150,22 +141,22 @@ public class CSMasterSDKTest {
         ShadowLog.clear();
         submit(CSMasterGameAction.LEVEL_UP, "9");
         assertFalse(CSMasterSDK.TTInited);
-        assertTrue(reports().isEmpty());
+        assertTrue(Sdk.analyticsReports().isEmpty());
         submit(CSMasterGameAction.LEVEL_UP, "10");
-        List<String> atGrade = reports();
+        List<String> atGrade = Sdk.analyticsReports();
         assertTrue(CSMasterSDK.TTInited);
         assertTrue(atGrade.toString(), atGrade.stream().anyMatch(m -> m.startsWith("init aid=164362")));
         assertTrue(atGrade.contains("register player2 true"));
         assertTrue(atGrade.contains("updateLevel 10"));
         submit(CSMasterGameAction.LEVEL_UP, "11");
-        assertEquals(List.of("updateLevel 11"), reports());
+        assertEquals(List.of("updateLevel 11"), Sdk.analyticsReports());
 
         sdk.configInfo.getSdkConfigMap().put("grade", null);
         sdk.logout(activity, new Recorder<String>());
         submit(CSMasterGameAction.ENTER_SERVER, "1");
-        assertTrue(reports().stream().anyMatch(m -> m.startsWith("init aid=164362")));
+        assertTrue(Sdk.analyticsReports().stream().anyMatch(m -> m.startsWith("init aid=164362")));
         submit(CSMasterGameAction.LEVEL_UP, "2");
-        List<String> levelTwo = reports();
+        List<String> levelTwo = Sdk.analyticsReports();
         assertTrue(levelTwo.toString(), levelTwo.contains("register player2 true"));
         assertTrue(levelTwo.stream().anyMatch(m -> m.startsWith("event createRole")));
         assertTrue(levelTwo.contains("updateLevel 2"));
