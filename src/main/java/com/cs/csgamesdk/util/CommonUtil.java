@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.cs.csgamesdk.entity.Account;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +62,9 @@ public class CommonUtil {
 			return accounts;
 		}
 		try {
-			InputStream in = new FileInputStream(file);
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
 			byte[] data = new byte[(int) file.length()];
-			int read = 0;
-			while (read < data.length) {
-				read += in.read(data, read, data.length - read);
-			}
+			in.readFully(data);
 			in.close();
 			JSONArray array = new JSONArray(new String(data, "UTF-8"));
 			for (int i = array.length() - 1; i >= 0; i--) {

@@ -27,7 +27,7 @@ public class SharedPreferenceUtil {
 		} else {
 			editor.putString(key, value == null ? null : value.toString());
 		}
-		editor.commit();
+		editor.apply();
 	}
 
 	public static Object getPreference(Context context, String key, Object defValue) {
