@@ -4,7 +4,7 @@
  * (stubs/hosts, given with -Djdk.net.hosts.file) points the host names that the SDK's code names.
  * Accounts and game content come from stubs/server/platform-data.json (-Dstandin.data); accounts
  * registered here are kept in memory. Billing answers unpaid unless a test's own call to
- * markNextOrderPaid() says otherwise.
+ * markNextOrderPaid() says otherwise. A password sent over plain HTTP is refused.
  */
 package com.cs.standin;
 
@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -127,6 +128,10 @@ public class PlatformServer implements HttpHandler {
         try {
             Map<String, String> params = params(exchange);
             String path = exchange.getRequestURI().getPath();
+            if (params.containsKey("password") && !(exchange instanceof HttpsExchange)) {
+                send(exchange, 403, "text/plain", "password over plain HTTP".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/download/")) {
                 download(exchange, path);
                 return;

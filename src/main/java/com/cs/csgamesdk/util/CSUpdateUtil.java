@@ -101,6 +101,7 @@ public class CSUpdateUtil {
 						// 网络连接失败
 						apkPath[0] = null;
 					}
+					httpConnection.disconnect();
 				} catch (Exception e) {
 					// 异常
 					apkPath[0] = null;

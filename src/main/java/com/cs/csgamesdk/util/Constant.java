@@ -2,9 +2,9 @@ package com.cs.csgamesdk.util;
 
 public class Constant {
 	//正式线上地址
-	public static final String LOGIN = "http://s.cs-sdk.example/login.php?";
-	public static final String REGISTER = "http://s.cs-sdk.example/api/register.php?";  
-	public static final String MODIFY_PASSWORD = "http://s.cs-sdk.example/users/users_do.php";
+	public static final String LOGIN = "https://s.cs-sdk.example/login.php?";
+	public static final String REGISTER = "https://s.cs-sdk.example/api/register.php?";  
+	public static final String MODIFY_PASSWORD = "https://s.cs-sdk.example/users/users_do.php";
 	public static final String BIND_PHONE = "http://s.cs-sdk.example/users/users_do.php";
 	public static final String GET_GIT_CODE = "https://wvw.cs-sdk-cn.example/getcard_content_data.php?";
 	public static final String FIND_PASSWORD = "http://www.cs-sdk.example/getpass.php";

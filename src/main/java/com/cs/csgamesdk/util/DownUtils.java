@@ -5,9 +5,9 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class DownUtils {
 	
@@ -25,10 +25,14 @@ public class DownUtils {
 				super.run();
 				try {  
 		            // 获取下载文件的大小  
-		            URLConnection connection = new URL(path).openConnection();
+		            HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
 		            connection.connect();
 		            length = connection.getContentLength();
+		            connection.disconnect();
 		            L.e("tag", "length:"+length);
+		            if (length <= 0) {
+		            	throw new IOException("文件长度未知:" + length);
+		            }
 		            
 		            String localApkName = "update.apk";
 		            int index = path.lastIndexOf("/");
@@ -44,7 +48,8 @@ public class DownUtils {
 		            
 		            long threadSum = 0L;
 		            threads = new MultiThread[5];
-		            int threadLen = threads.length;
+		            MultiThread[] parts = threads;
+		            int threadLen = parts.length;
 		            for(int i = 0;i < threadLen;i++) {
 		            	Long threadFinish = (Long)SharedPreferenceUtil.getPreference(activity, "thread"+i, Long.valueOf("0"));
 		            	if(threadFinish != 0L) {
@@ -70,15 +75,20 @@ public class DownUtils {
 				                	}
 				                }
 				                downloadThread.start();  
-				                threads[i] = downloadThread;
+				                parts[i] = downloadThread;
 		            	 }
 		            	 
 		            	 boolean flag = true;
 		            	 while (flag && !thread.isInterrupted()) {
 		            		// 将各个线程下载数据大小进行累加传送给回调
 		            		long sum = 0;
-	            			for (MultiThread downloadThread : threads) {
-	            				sum += downloadThread.getSum();
+	            			for (MultiThread downloadThread : parts) {
+	            				if (downloadThread != null) { // 暂停时已被置空
+	            					if (downloadThread.isFailed()) {
+	            						throw new IOException("thread 下载出错");
+	            					}
+	            					sum += downloadThread.getSum();
+	            				}
 	            			}
 	            			sum += threadSum;
 	            			callback.onSuccess(sum+"");
@@ -90,13 +100,14 @@ public class DownUtils {
 	            	}
 		            if(!thread.isInterrupted()) {
 		            	SharedPreferenceUtil.savePreference(activity, "updataFile", file.getAbsolutePath());
-		            	for(int i = 0;i < threads.length;i++) {
+		            	for(int i = 0;i < parts.length;i++) {
 		            		SharedPreferenceUtil.savePreference(activity, "thread"+i, Long.valueOf("0"));
 		            	}
 		            	callback.onSuccess(file.getAbsolutePath());
 		            }
 	            } catch (MalformedURLException e) {  
 	                e.printStackTrace();  
+	                callback.onFaile();
 	            } catch (IOException e) {  
 	                e.printStackTrace();  
 	                callback.onFaile();
@@ -111,8 +122,10 @@ public class DownUtils {
 	public static void closeThread() {
 		if(threads != null && threads.length > 0) {
 			for(int i = 0;i < threads.length;i++) {
-				threads[i].setFlag(false);
-				threads[i].interrupt();
+				if (threads[i] != null) { // 未启动的线程
+					threads[i].setFlag(false);
+					threads[i].interrupt();
+				}
 				threads[i] = null;
 			} 
 			thread.interrupt();

@@ -22,6 +22,7 @@ public class MultiThread extends Thread {
 	private final String filePath;
 	private volatile long sum;
 	private volatile boolean flag = true;
+	private volatile boolean failed;
 
 	public MultiThread(Activity activity, int threadId, long startPos, long endPos, String url, String filePath) {
 		this.activity = activity;
@@ -63,6 +64,7 @@ public class MultiThread extends Thread {
 			in.close();
 		} catch (IOException e) {
 			L.e("tag", "thread" + threadId + " 下载出错:" + e);
+			failed = true;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -80,6 +82,11 @@ public class MultiThread extends Thread {
 	/** 本次运行已下载的字节数 */
 	public long getSum() {
 		return sum;
+	}
+
+	/** 是否因出错而中断 */
+	public boolean isFailed() {
+		return failed;
 	}
 
 	public void setFlag(boolean flag) {

@@ -96,17 +96,17 @@ public class CSBulletinDialog extends BaseDialog {
         Log.e("tag", "返回html:"+ext4);
         
         if (ext4.contains("img")) {
-		 	webView.loadData(ext4, "text/html; charset=UTF-8", null);
+		 	webView.loadDataWithBaseURL(null, ext4, "text/html", "UTF-8", null);
 		} else {
 	        Log.e("tag", "样式："+ext4);
-			webView.loadData(
+			webView.loadDataWithBaseURL(null,
 		        "<style>"
 					 + "body"
 				     + "{"
 				     + "margin:" + "0; padding:" +"6px;"
 					 + "}"
 					 + "</style> " + "<div style=\"background:#f0f0f0; font-size: 45px;\">"
-					 + ext4 + "</div>", "text/html; charset=UTF-8", null);
+					 + ext4 + "</div>", "text/html", "UTF-8", null);
 		}
 
 	}

@@ -141,6 +141,7 @@ public class CSGameUpdateDialog extends Dialog {
 					// 获取文件大小
 					httpURLConnection.connect();
 					fileLength = httpURLConnection.getContentLength();
+					httpURLConnection.disconnect();
 					System.out.println("file length---->" + fileLength);
 
 					Message msg = mhandler.obtainMessage();

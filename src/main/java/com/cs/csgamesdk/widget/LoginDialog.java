@@ -387,6 +387,7 @@ public class LoginDialog extends BaseDialog {
     private void unRegisterBindPhoneReceiver() {
         if (modifyPasswordReceiver != null) {
             getContext().unregisterReceiver(modifyPasswordReceiver);
+            modifyPasswordReceiver = null;
         }
     }
 
@@ -474,6 +475,8 @@ public class LoginDialog extends BaseDialog {
                                     });
                                     if (DateCompareUtil.isShowBulletin(startTime, endTime, registerTime)) {
                                         bulletin.show();
+                                    } else {
+                                        requestGitCode();
                                     }
                                 }
 
@@ -566,7 +569,7 @@ public class LoginDialog extends BaseDialog {
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject json = new JSONObject(response);
                         String status = json.getString("status");
-                        if (status != null || status.equals("0")) {
+                        if (status != null && status.equals("0")) {
                             if (json.has("card")) {
                                 Boolean flag = (Boolean) SharedPreferenceUtil.getPreference(mContext, json.getString("card"), false);
                                 if (!flag) {

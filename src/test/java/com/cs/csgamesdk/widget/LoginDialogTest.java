@@ -79,6 +79,8 @@ public class LoginDialogTest {
         CSBulletinDialog bulletin = awaitDialog(CSBulletinDialog.class);
         assertTrue((Boolean) SharedPreferenceUtil.getPreference(activity, "iscertf", false));
         assertEquals("星辰传说公告", text(bulletin, "txt_bulletin_title"));
+        String notice = shadowOf((WebView) view(bulletin, "wb_notice")).getLastLoadDataWithBaseURL().data;
+        assertTrue(notice, notice.contains("#f0f0f0; font-size: 45px;\"><p>12月18日 6:00-8:00 停服维护</p></div>"));
         click(bulletin, "btn_click");
         Intent page = shadowOf(activity).getNextStartedActivity();
         CSBroadcastWebView web = Robolectric.buildActivity(CSBroadcastWebView.class, page).setup().get();
@@ -159,12 +161,15 @@ public class LoginDialogTest {
     }
 
     @Test
-    public void passwordChangedBroadcastFillsTheNewPassword() {
+    public void passwordChangedBroadcastFillsTheNewPasswordAfterTheDialogIsShownAgain() {
         LoginDialog dialog = show();
+        dialog.dismiss();
+        dialog.show();
         type(dialog, "et_login_username", "player1");
         Intent changed = new Intent("com.cs.csgamesdk.modifypasswordreceiver").putExtra("userName", "player1").putExtra("password", "n3w");
         activity.sendBroadcast(changed);
         await("new password", () -> "n3w".equals(text(dialog, "et_login_password")));
+        dialog.dismiss();
     }
 
     @Test

@@ -17,8 +17,14 @@ import com.cs.csgamesdk.util.DownUtils;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.standin.PlatformServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,13 +80,54 @@ public class UpdateTest {
     }
 
     @Test
-    public void unreachableUrlSaysNetworkError() {
+    public void pauseAfterAnAlreadyCompleteDownloadIsHarmless() {
         Activity activity = Sdk.activity();
-        CSGameUpdateDialog dialog = new CSGameUpdateDialog(activity);
-        dialog.setFileUrl("http://localhost:9/none.apk");
-        dialog.show();
-        click(dialog, "bt_update");
-        await("toast", () -> "网络出错".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 5; i++) {
+            SharedPreferenceUtil.savePreference(activity, "thread" + i, (long) (i == 4 ? SIZE : SIZE / 5 * (i + 1)));
+        }
+        List<String> reports = new CopyOnWriteArrayList<>();
+        DownUtils.MultiThreadDownload(activity, "http://s.cs-sdk.example/download/game-2001.apk", new DownCallback() {
+            public void onSuccess(String result) { reports.add(result); }
+            public void onFaile() { reports.add("fail"); }
+        });
+        await("download", () -> reports.size() == 1);
+        assertTrue(reports.get(0), reports.get(0).endsWith("game-2001.apk"));
+        DownUtils.closeThread();
+    }
+
+    @Test
+    public void unreachableMalformedOrBrokenOffUrlSaysNetworkError() throws Exception {
+        // answers the size, then resets each part's connection
+        ServerSocket brokenOff = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = brokenOff.accept();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    boolean part = false;
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                        part |= line.startsWith("Range:");
+                    }
+                    socket.getOutputStream().write(("HTTP/1.1 " + (part ? 206 : 200) + " OK\r\nContent-Length: " + SIZE + "\r\n\r\n").getBytes());
+                    socket.setSoLinger(part, 0);
+                    socket.close();
+                }
+            } catch (IOException e) {
+                // closed
+            }
+        }).start();
+        Activity activity = Sdk.activity();
+        String[] urls = {"http://localhost:9/none.apk", "download/none.apk", "http://localhost:" + brokenOff.getLocalPort() + "/broken.apk"};
+        for (int i = 0; i < urls.length; i++) {
+            CSGameUpdateDialog dialog = new CSGameUpdateDialog(activity);
+            dialog.setFileUrl(urls[i]);
+            dialog.show();
+            click(dialog, "bt_update");
+            int toasts = i + 1;
+            await("toast for " + urls[i], () -> ShadowToast.shownToastCount() == toasts && "网络出错".equals(ShadowToast.getTextOfLatestToast()));
+            dialog.dismiss();
+        }
+        brokenOff.close();
     }
 
     @Test
