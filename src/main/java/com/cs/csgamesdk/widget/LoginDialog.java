@@ -163,8 +163,8 @@ public class LoginDialog extends BaseDialog {
         pop.showAsDropDown(mRlayoutUserName);
     }
 
-    public void setLastLoginAccount(Account LastLoginAccount) {
-        mLastLoginAccount = LastLoginAccount;
+    public void setLastLoginAccount(Account lastLoginAccount) {
+        mLastLoginAccount = lastLoginAccount;
     }
 
 
@@ -230,7 +230,7 @@ public class LoginDialog extends BaseDialog {
                             Log.e("Cookie", cookie.getName());
                         }
 
-                        SharedPreferenceUtil.savePreference(mContext, "LOGIN_COOKIE", sb.toString());
+                        SharedPreferenceUtil.savePreference(mContext, Constant.LOGIN_COOKIE, sb.toString());
                         if (data == null) {
                             Toast.makeText(mContext, "网络出错请稍后重试", Toast.LENGTH_LONG).show();
                         } else {
@@ -243,10 +243,10 @@ public class LoginDialog extends BaseDialog {
                                     mCallback.onSuccess(200, data);
                                 }
                                 CommonUtil.saveLoginAccount(context,
-                                        userName, password, "cslogin");
+                                        userName, password, Constant.LOGIN_FILE);
 
                                 CommonUtil.saveLoginAccount(context,
-                                        userName, password, "csloginhistory");
+                                        userName, password, Constant.LOGIN_HISTORY_FILE);
 
                                 dismiss();
                                 CSGameSDK.isLogined = true;
@@ -274,8 +274,7 @@ public class LoginDialog extends BaseDialog {
 
     private void login() {
         String userName = mEtUserName.getText().toString().trim();
-        String password = mEtPassword.getText().toString().trim();
-        login(getContext(), userName, this.password);
+        login(getContext(), userName, password);
     }
 
     @Override
@@ -306,12 +305,11 @@ public class LoginDialog extends BaseDialog {
     private void initAccount(Account lastLoginAccount) {
         if (lastLoginAccount != null) {
             String userName = lastLoginAccount.getUserName();
-            String psw = lastLoginAccount.getPassword();
-            password = psw;
+            password = lastLoginAccount.getPassword();
             mEtUserName.setText(userName);
             mEtPassword.setText("*******");
         } else {
-            Account account = CommonUtil.getLastLoginAccount("cslogin");
+            Account account = CommonUtil.getLastLoginAccount(Constant.LOGIN_FILE);
             if (account != null && !TextUtils.isEmpty(account.getPassword())) {
                 initAccount(account);
             }
@@ -364,16 +362,16 @@ public class LoginDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        registerBindPhoneReceiver();
+        registerModifyPasswordReceiver();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unRegisterBindPhoneReceiver();
+        unRegisterModifyPasswordReceiver();
     }
 
-    private void registerBindPhoneReceiver() {
+    private void registerModifyPasswordReceiver() {
         if (modifyPasswordReceiver == null) {
             modifyPasswordReceiver = new ModifyPasswordReceiver();
             IntentFilter filter = new IntentFilter();
@@ -384,7 +382,7 @@ public class LoginDialog extends BaseDialog {
         }
     }
 
-    private void unRegisterBindPhoneReceiver() {
+    private void unRegisterModifyPasswordReceiver() {
         if (modifyPasswordReceiver != null) {
             getContext().unregisterReceiver(modifyPasswordReceiver);
             modifyPasswordReceiver = null;
@@ -437,14 +435,13 @@ public class LoginDialog extends BaseDialog {
                     public void onResponse(String response) {
 
                         if (response != null) {
-                            String json = new String(response);
-                            if (json.equals("[]")) {
+                            if (response.equals("[]")) {
                                 requestGitCode();
                                 return;
                             }
                             JSONArray jsonArray;
                             try {
-                                jsonArray = new JSONArray(json);
+                                jsonArray = new JSONArray(response);
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                     JSONObject jsonObject = jsonArray
