@@ -37,8 +37,7 @@ public class CSUpdateUtil {
 					httpConnection.connect();
 
 					// 请求参数
-					String param = CSUpdateUtil.prepareParam(CSUpdateUtil
-							.buildParams(gameId));
+					String param = prepareParam(buildParams(gameId));
 
 					L.e("tag", "url：" + Constant.URL_UPDATE_GAME + param);
 					DataOutputStream outputStream = new DataOutputStream(
@@ -53,7 +52,7 @@ public class CSUpdateUtil {
 					if (code == 200) { // OK
 						InputStream inputStream = httpConnection
 								.getInputStream();
-						byte[] data = CSUpdateUtil.readStream(inputStream);
+						byte[] data = readStream(inputStream);
 						String json = new String(data, "UTF-8");
 
 						Log.e("tag", "更新数据返回：" + json);

@@ -51,7 +51,7 @@ public class DownUtils {
 		            MultiThread[] parts = threads;
 		            int threadLen = parts.length;
 		            for(int i = 0;i < threadLen;i++) {
-		            	Long threadFinish = (Long)SharedPreferenceUtil.getPreference(activity, "thread"+i, Long.valueOf("0"));
+		            	Long threadFinish = (Long)SharedPreferenceUtil.getPreference(activity, "thread"+i, 0L);
 		            	if(threadFinish != 0L) {
 		            		threadSum += threadFinish - length/threadLen*i;
 		            	} 
@@ -59,7 +59,7 @@ public class DownUtils {
 		            
 		            if(threadSum < length) { //需要下载
 		            	 for (int i = 0; i < threadLen; i++) { 
-				            	Long threadFinish = (Long)SharedPreferenceUtil.getPreference(activity, "thread"+i, Long.valueOf("0"));
+				            	Long threadFinish = (Long)SharedPreferenceUtil.getPreference(activity, "thread"+i, 0L);
 				                MultiThread downloadThread = null;
 				                if(i == threadLen-1) { //最后一个线程
 				                	if(threadFinish == 0) {
@@ -101,7 +101,7 @@ public class DownUtils {
 		            if(!thread.isInterrupted()) {
 		            	SharedPreferenceUtil.savePreference(activity, "updataFile", file.getAbsolutePath());
 		            	for(int i = 0;i < parts.length;i++) {
-		            		SharedPreferenceUtil.savePreference(activity, "thread"+i, Long.valueOf("0"));
+		            		SharedPreferenceUtil.savePreference(activity, "thread"+i, 0L);
 		            	}
 		            	callback.onSuccess(file.getAbsolutePath());
 		            }

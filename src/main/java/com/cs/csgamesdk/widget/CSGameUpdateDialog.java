@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.DecimalFormat;
 
 public class CSGameUpdateDialog extends Dialog {
@@ -133,9 +132,7 @@ public class CSGameUpdateDialog extends Dialog {
 			protected Void doInBackground(Void... voids) {
 				try {
 					URL url = new URL(urlPath);
-					URLConnection openConnection = url.openConnection();
-
-					HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+					HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 					httpURLConnection.setRequestMethod("GET");
 					httpURLConnection.setRequestProperty("Charset", "UTF-8");
 					// 获取文件大小
@@ -210,7 +207,7 @@ public class CSGameUpdateDialog extends Dialog {
 				L.e("tag", "length:" + length+"    /" + "size:" + size);
 				update.setText("立即更新"+"  (" + size + "M)");
 			} else if (msg.what == COMPLETE) {
-				SharedPreferenceUtil.savePreference(mContext, "updateSize", Long.valueOf("0"));
+				SharedPreferenceUtil.savePreference(mContext, "updateSize", 0L);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(msg.obj.toString())), "application/vnd.android.package-archive");
 				mContext.startActivity(intent);

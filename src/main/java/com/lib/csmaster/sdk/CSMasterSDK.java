@@ -72,7 +72,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         final GameParams gameParams = new GameParams();
         gameParams.setGameId((String) configInfo.getSdkConfigMap().get("gameId"));
         gameParams.setGame((String) configInfo.getSdkConfigMap().get("gameName"));
-        Log.e("tag", "gameid:" + (String) configInfo.getSdkConfigMap().get("gameId"));
+        Log.e("tag", "gameid:" + configInfo.getSdkConfigMap().get("gameId"));
         gameParams.setReferer("");
         CSGameSDK.defaultSDK().init(activity, gameParams);
         // A platform-side logout resets Toutiao state and reports the session loss through the
