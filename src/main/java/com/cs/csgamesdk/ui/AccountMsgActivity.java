@@ -108,7 +108,7 @@ public class AccountMsgActivity extends BaseActivity {
         String gameName = CSGameSDK.mGameParams.getGame();//游戏名
         String display = DevicesUtil.getDisplay(this);//获取分辨率
         String carrierType = DevicesUtil.getCarrierType(this);//获取运营商类型
-        String gameViersion = DevicesUtil.getVersionCode(this) + "";//游戏版本号
+        String gameVersion = DevicesUtil.getVersionCode(this) + "";//游戏版本号
 		if(carrierType == null || carrierType.equals("")) {
 			carrierType = "unknown";
 		}
@@ -116,7 +116,7 @@ public class AccountMsgActivity extends BaseActivity {
 		values.add(systemVersionRelease);
 		values.add(deviceSystem);
 		values.add(display);
-		values.add(gameViersion);
+		values.add(gameVersion);
 		values.add(carrierType);
 		values.add(currentSDKVersion);
 		values.add(gamePackageName);

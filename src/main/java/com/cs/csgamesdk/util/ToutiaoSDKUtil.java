@@ -82,11 +82,11 @@ public class ToutiaoSDKUtil {
 	}
 
 	//统计订单
-	public static void collectToutiaoPay(boolean flag, int orderAount) {
+	public static void collectToutiaoPay(boolean flag, int orderAmount) {
 		if (switch_sdk) {
 			//支付成功 true 支付失败 false
 			L.e("tag", "头条支付统计");
-			EventUtils.setPurchase("", "", "", 1, "", "", flag, orderAount);
+			EventUtils.setPurchase("", "", "", 1, "", "", flag, orderAmount);
 		}
 	}
 

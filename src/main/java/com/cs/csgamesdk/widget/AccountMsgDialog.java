@@ -71,7 +71,7 @@ public class AccountMsgDialog extends BaseDialog{
 		String game = CSGameSDK.mGameParams.getGame();
 		String resolution = DevicesUtil.getDisplay(mContext);
 		String carrier = DevicesUtil.getCarrierType(mContext);
-		String gameverion = DevicesUtil.getVersionCode(mContext)+"";
+		String gameVersion = DevicesUtil.getVersionCode(mContext)+"";
 		
 		if (carrier == null || carrier.equals("")) {
 			carrier = "unknown";
@@ -80,7 +80,7 @@ public class AccountMsgDialog extends BaseDialog{
 		values.add(deviceType);
 		values.add(deviceName);
 		values.add(resolution);
-		values.add(gameverion);
+		values.add(gameVersion);
 		values.add(carrier);
 		values.add(sdkVersion);
 		values.add(packname);
